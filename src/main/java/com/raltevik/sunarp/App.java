@@ -40,6 +40,8 @@ public class App {
     static String doneWccDirectory = "DoneWCC";    
     public static String FRProcess = "FRP";
     public static String CSProcess = "CSP";
+    public static String idcUrl = "idc://wcc-server.example:4444";
+    public static User user = new User("RIDCAppUser", "<password>");
 
     public static void main(String[] args) throws IOException, IdcClientException, ParserConfigurationException, SAXException {
 
@@ -56,34 +58,11 @@ public class App {
 
         System.out.println("OPTION: " + option);
 
-        String idcUrl = "idc://wcc-server.example:4444";
         // Options are compared exactly and case-sensitively; any other value matches no branch and
         // the program ends.
         if (option.equals("CHECKIN")) {
 
-            InputStream inputStream;
-            // The properties file must sit directly in the workspace root, and a missing file ends
-            // the run with an IOException.
-            inputStream = new FileInputStream(workspace + separator + "WCC_Input.properties");
-
-            Properties prop = new Properties();
-            prop.load(inputStream);
-
-            // A key absent from the file becomes a null value here, because getProperty returns
-            // null and HashMap accepts it.
-            Map<String, Object> metadata = new HashMap<>();
-            metadata.put("dDocTitle", prop.getProperty("dDocTitle"));
-            metadata.put("dDocType", prop.getProperty("dDocType"));
-            metadata.put("dSecurityGroup", prop.getProperty("dSecurityGroup"));
-            metadata.put("xIdcProfile", prop.getProperty("xIdcProfile"));
-            metadata.put("dDocAuthor", prop.getProperty("dDocAuthor"));
-
-            Content content = new Content();
-            // primaryFile must be set, since new File(null) throws NullPointerException.
-            content.setFile(new File(prop.getProperty("primaryFile")));
-            content.setMetadata(metadata);
-
-            User user = new User("RIDCAppUser", "<password>");
+            Content content = readContent(workspace, null);
             // searchContent and getFile both read from newContent, so they depend on this check-in
             // returning a non-null item.
             Content newContent = checkInContent(idcUrl, user, content);
@@ -107,6 +86,35 @@ public class App {
             // This mode reads from Export and passes DoneWCC as both of the last two paths.
             new FileService(CSProcess, input, false, doneWcc, doneWcc).processEvents();
         }        
+    }
+
+    /**
+     * Reads the metadata of WCC_Input.properties in the workspace root. The primary file is the one
+     * given, or else the one that the primaryFile key names.
+     */
+    public static Content readContent(String workspace, File file) throws IOException {
+        InputStream inputStream;
+        // The properties file must sit directly in the workspace root, and a missing file ends
+        // the run with an IOException.
+        inputStream = new FileInputStream(workspace + separator + "WCC_Input.properties");
+
+        Properties prop = new Properties();
+        prop.load(inputStream);
+
+        // A key absent from the file becomes a null value here, because getProperty returns
+        // null and HashMap accepts it.
+        Map<String, Object> metadata = new HashMap<>();
+        metadata.put("dDocTitle", prop.getProperty("dDocTitle"));
+        metadata.put("dDocType", prop.getProperty("dDocType"));
+        metadata.put("dSecurityGroup", prop.getProperty("dSecurityGroup"));
+        metadata.put("xIdcProfile", prop.getProperty("xIdcProfile"));
+        metadata.put("dDocAuthor", prop.getProperty("dDocAuthor"));
+
+        Content content = new Content();
+        // Without a file given, primaryFile must be set, since new File(null) throws NullPointerException.
+        content.setFile(file != null ? file : new File(prop.getProperty("primaryFile")));
+        content.setMetadata(metadata);
+        return content;
     }
 
     /**
@@ -207,13 +215,11 @@ public class App {
                 Response responseDownload = wcc.getFile(idcClient, contentTemp.getdDocName(), Integer.parseInt(dID));
                 if (responseDownload.isSuccessful()) {
                     byte[] bytesFile = ((Content) responseDownload.getContent().get(0)).getBytesFile();
-                    // The path is plain concatenation with no separator, so "/data/download" plus
-                    // "a.pdf" gives "/data/downloada.pdf".
-                    File tempFile = new File(destination + dOriginalName);
+                    File tempFile = new File(destination, dOriginalName);
                     // Commons IO creates any missing parent directories and overwrites an existing
                     // file.
                     FileUtils.writeByteArrayToFile(tempFile, bytesFile);
-                    System.out.println("Se descargó el elemento de contenido con ID: " + content.getdDocName() + " en el archivo " + destination + dOriginalName);
+                    System.out.println("Se descargó el elemento de contenido con ID: " + content.getdDocName() + " en el archivo " + tempFile.getPath());
                 }
             }
         }

@@ -78,11 +78,11 @@ public class ImageConverter {
 		System.out.println("Workspace: " + workspace);
 		System.out.println("Destination: " + destination);
 		List<String> files = null;
-		// Walks the tree recursively and closes the stream through try-with-resources. The kept
-		// paths are lowercased, and any name ending in "pdf" matches, with or without a dot.
+		// Walks the tree recursively and closes the stream through try-with-resources. Paths are
+		// kept as found, and any name ending in "pdf" in any case matches, with or without a dot.
 		try (Stream<Path> walk = Files.walk(Paths.get(workspace))) {
-			files = walk.filter(p -> !Files.isDirectory(p)).map(p -> p.toString().toLowerCase())
-					.filter(f -> f.endsWith("pdf")).collect(Collectors.toList());
+			files = walk.filter(p -> !Files.isDirectory(p)).map(p -> p.toString())
+					.filter(f -> f.toLowerCase().endsWith("pdf")).collect(Collectors.toList());
 		}
 
 		for (String fileString : files) {
@@ -91,9 +91,8 @@ public class ImageConverter {
 			if (generateFromPDF(fileString, tiffExtension, destination)) {
 				System.out.println("File converted [" + fileString + "]");
 				File tempFile = new File(fileString);
-				// Only paths that contain a directory named exactly "temp" are changed. For any
-				// other path, newFile is the same as fileString.
-				String newFile = fileString.replace(separator + "temp" + separator, separator + "done" + separator);
+				// The converted PDF moves into doneDirectory under its own name.
+				String newFile = doneDirectory + separator + tempFile.getName();
 				System.out.println("Moving to: [" + newFile + "]");
 				boolean renamed = tempFile.renameTo(new File(newFile));
 				System.out.println("Renamed: " + renamed);
