@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.raltevik.sunarp.model.Response;
+import com.raltevik.sunarp.service.ImageConverter;
 import com.raltevik.sunarp.service.WCC;
 
 import java.awt.image.BufferedImage;
@@ -109,6 +110,7 @@ public class AppTest {
         for (String name : new String[] {"a.pdf", "B.PDF"}) {
             try (PDDocument document = new PDDocument()) {
                 document.addPage(new PDPage());
+                document.addPage(new PDPage());
                 document.save(new File(source, name));
             }
         }
@@ -124,8 +126,14 @@ public class AppTest {
             assertTrue(new File(workspace, "Done" + File.separator + name).exists());
             BufferedImage tiff = ImageIO.read(new File(workspace, "Import" + File.separator + name.substring(0, 1) + ".tiff"));
             assertEquals("a letter page at 300 DPI", 2550, tiff.getWidth());
+            assertTrue("page 2 has its own TIFF", new File(workspace, "Import" + File.separator + name.substring(0, 1) + "_2.tiff").exists());
         }
         assertArrayEquals(new String[] {"nota.txt"}, new File(workspace, "Temp").list());
+
+        // PDFs already in the done folder stay there
+        File done = new File(workspace, "Done");
+        new ImageConverter().convertFromDirectory(done.getPath(), new File(workspace, "Import").getPath(), done.getPath());
+        assertEquals(2, done.list().length);
     }
 
     @Test

@@ -21,8 +21,10 @@ public class ImageConverter {
 	String separator = System.getProperty("file.separator");
 
 	/**
-	 * Renders every page of the PDF at 300 DPI RGB and writes it as an image named after the PDF.
-	 * The method either returns true or throws, so callers never see false.
+	 * Renders every page of the PDF at 300 DPI RGB and writes it as an image named after the PDF;
+	 * pages after the first add "_" and their number, so that none overwrites another.
+	 * The method either returns true or throws, so callers never see false. The document is closed
+	 * either way.
 	 */
 	public boolean generateFromPDF(String filename, String extension, String fileDestination) throws IOException {
 		System.out.println("ImageConverter.generateFromPDF");
@@ -30,23 +32,29 @@ public class ImageConverter {
 		System.out.println("Extension: " + extension);
 		System.out.println("fileDestination: " + fileDestination);
 		PDDocument document = PDDocument.load(new File(filename));
-		PDFRenderer pdfRenderer = new PDFRenderer(document);
+		try {
+			PDFRenderer pdfRenderer = new PDFRenderer(document);
 
-		// fileDestination is joined with no separator added, because getNewFileName already
-		// returns one at the front.
-		String endFile = fileDestination + getNewFileName(filename);
+			// fileDestination is joined with no separator added, because getNewFileName already
+			// returns one at the front.
+			String endFile = fileDestination + getNewFileName(filename);
 
-		for (int page = 0; page < document.getNumberOfPages(); ++page) {
-			BufferedImage bim = pdfRenderer.renderImageWithDPI(page, 300, ImageType.RGB);
+			for (int page = 0; page < document.getNumberOfPages(); ++page) {
+				BufferedImage bim = pdfRenderer.renderImageWithDPI(page, 300, ImageType.RGB);
+				// For example, page 2 of "/out/a.tiff" goes to "/out/a_2.tiff".
+				String pageFile = page == 0 ? endFile
+						: endFile.substring(0, endFile.length() - ".tiff".length()) + "_" + (page + 1) + ".tiff";
 
-			// The image format comes from the extension of endFile, which is always ".tiff". The
-			// extension argument is not read.
-			ImageIOUtil.writeImage(bim, endFile, 300);
+				// The image format comes from the extension of pageFile, which is always ".tiff". The
+				// extension argument is not read.
+				ImageIOUtil.writeImage(bim, pageFile, 300);
 
-			System.out.println("Archivo generado correctamente: " + endFile);
+				System.out.println("Archivo generado correctamente: " + pageFile);
 
+			}
+		} finally {
+			document.close();
 		}
-		document.close();
 
 		return true;
 	}
@@ -96,7 +104,8 @@ public class ImageConverter {
 				System.out.println("Moving to: [" + newFile + "]");
 				boolean renamed = tempFile.renameTo(new File(newFile));
 				System.out.println("Renamed: " + renamed);
-				if (renamed) {
+				// A PDF already in doneDirectory is renamed to itself, and must not be deleted.
+				if (renamed && !tempFile.getCanonicalPath().equals(new File(newFile).getCanonicalPath())) {
 					System.out.println("Deleting Temp File: " + tempFile.getAbsolutePath());
 					tempFile.delete();
 				}

@@ -123,27 +123,32 @@ public class WCC {
 		}
 		if(requestDataBinder!=null){
 			ServiceResponse serviceResponse = ridcClient.executeService(idcClient, requestDataBinder);						
-			InputStream streamFile = serviceResponse.getResponseStream();
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			Content content = new Content(dDocName);
-			// If there is no response stream, the response is neither successful nor given a
-			// message.
-			if (streamFile != null) {
-				// The whole file is read into memory one byte at a time.
-				int reads = streamFile.read();
-				while (reads != -1) {
-					baos.write(reads);
-					reads = streamFile.read();
-				}						
-				content.setBytesFile(baos.toByteArray());
-				// Content-Length is kept as the header string and is not parsed.
-				content.setContentLenght(serviceResponse.getHeader("Content-Length"));
-				content.setContentType(serviceResponse.getHeader("Content-Type"));
-				content.setFilename(serviceResponse.getHeader("filename"));
-				List<Content> contentList = new ArrayList<Content>();
-				contentList.add(content);
-				responseFile.setContent(contentList);
-				responseFile.setSuccessful(true);
+			// Closing the response releases its stream and connection, also when reading fails.
+			try {
+				InputStream streamFile = serviceResponse.getResponseStream();
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				Content content = new Content(dDocName);
+				// If there is no response stream, the response is neither successful nor given a
+				// message.
+				if (streamFile != null) {
+					// The whole file is read into memory one byte at a time.
+					int reads = streamFile.read();
+					while (reads != -1) {
+						baos.write(reads);
+						reads = streamFile.read();
+					}						
+					content.setBytesFile(baos.toByteArray());
+					// Content-Length is kept as the header string and is not parsed.
+					content.setContentLenght(serviceResponse.getHeader("Content-Length"));
+					content.setContentType(serviceResponse.getHeader("Content-Type"));
+					content.setFilename(serviceResponse.getHeader("filename"));
+					List<Content> contentList = new ArrayList<Content>();
+					contentList.add(content);
+					responseFile.setContent(contentList);
+					responseFile.setSuccessful(true);
+				}
+			} finally {
+				serviceResponse.close();
 			}
 
 		}else{

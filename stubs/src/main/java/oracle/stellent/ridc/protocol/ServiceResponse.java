@@ -64,6 +64,10 @@ public class ServiceResponse {
 		return new ByteArrayInputStream(body);
 	}
 
+	/** The part is read whole and its socket already closed, so nothing is left to release. */
+	public void close() {
+	}
+
 	public DataBinder getResponseAsBinder() throws IOException {
 		return new HdaBinderSerializer(HdaBinderSerializer.UTF8, new DataFactory()).parseBinder(getResponseStream());
 	}
