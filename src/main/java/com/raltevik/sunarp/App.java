@@ -140,7 +140,7 @@ public class App {
             Response responseCheckInFile = wcc.checkInContent(idcClient, content);
 
             // The created item's dDocName is the ID that the later search and download steps use.
-            newContent = (Content) responseCheckInFile.getContent().get(0);
+            newContent = responseCheckInFile.getContent().get(0);
             System.out.println("El contenido se generó correctamente en WCC con el ID: " + newContent.getdDocName());
             System.out.println("");
         }
@@ -202,7 +202,7 @@ public class App {
             Response docInfoResponse = wcc.docInfoByName(idcClient, content.getdDocName());
             if (docInfoResponse.isSuccessful()) {
 
-                Content contentTemp = (Content) docInfoResponse.getContent().get(0);
+                Content contentTemp = docInfoResponse.getContent().get(0);
                 String dOriginalName = (String) contentTemp.getMetadata().get("dOriginalName");
                 String dID = (String) contentTemp.getMetadata().get("dID");
                 System.out.println("dID: " + dID);
@@ -214,7 +214,7 @@ public class App {
                 // NumberFormatException.
                 Response responseDownload = wcc.getFile(idcClient, contentTemp.getdDocName(), Integer.parseInt(dID));
                 if (responseDownload.isSuccessful()) {
-                    byte[] bytesFile = ((Content) responseDownload.getContent().get(0)).getBytesFile();
+                    byte[] bytesFile = responseDownload.getContent().get(0).getBytesFile();
                     File tempFile = new File(destination, dOriginalName);
                     // Commons IO creates any missing parent directories and overwrites an existing
                     // file.

@@ -92,7 +92,7 @@ public class Content {
      */
     public void setBytesFile(byte[] bytesFile) {
         if(bytesFile != null){
-            this.bytesFile = (byte[])bytesFile.clone();
+            this.bytesFile = bytesFile.clone();
         }
     }
 
@@ -101,7 +101,7 @@ public class Content {
      */
     public byte[] getBytesFile() {
         if(bytesFile != null){
-            return (byte[])bytesFile.clone();
+            return bytesFile.clone();
         }else{
             return null;
         }

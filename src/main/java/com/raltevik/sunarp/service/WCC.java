@@ -202,7 +202,7 @@ public class WCC {
 				while (iDataObjects.hasNext()){ 
 					DataObject dataObject= (DataObject)iDataObjects.next();
 					Content content = new Content();
-					content.setdDocName((String)dataObject.get("dDocName"));
+					content.setdDocName(dataObject.get("dDocName"));
 					Map<String, Object> metadata = new HashMap<String, Object>();
 					metadata.put("dDocName", dataObject.get("dDocName"));
 					metadata.put("dDocTitle", dataObject.get("dDocTitle"));
