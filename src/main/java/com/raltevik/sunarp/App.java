@@ -74,8 +74,6 @@ public class App {
             getFile(idcUrl, user, newContent, workspace + separator + "download");
         } else if (option.equals("FR")) {
             String done = workspace + separator + doneDirectory;
-            String doneWcc = workspace + separator + App.doneWccDirectory;
-            String input = workspace + separator + App.inputDirectory;
             String temp = workspace + separator + tempDirectory;
    
             new FileService(FRProcess, temp, false, output, done).processEvents();
